@@ -262,7 +262,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
                 TextView message = (TextView)   convertViewe.findViewById(R.id.message);
                 title.setText(title_text);
                 message.setText(mess_text);
-                Button btnOk = (Button) convertViewe.findViewById(R.id.btn_ok);
+                btnOk = (Button) convertViewe.findViewById(R.id.btn_ok);
                 Button btnCan = (Button) convertViewe.findViewById(R.id.btn_cancel);
 
 
