@@ -434,7 +434,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
             }
 
         }
-        if(flagNew){
+        if(flagNew && getArguments() != null){
             int index = getArguments().getInt("folder_position");
             // The folder is updated only when the stored index is inside the shared folder list.
             if (index >= 0 && index < HDvp_MainActivity.HDvpFolders.size()) {

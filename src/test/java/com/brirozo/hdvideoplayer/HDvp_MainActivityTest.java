@@ -1,0 +1,250 @@
+package com.brirozo.hdvideoplayer;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.MediaStore.Video.Media;
+import android.support.v7.widget.ActionBarContextView;
+import android.support.v7.widget.ActionMenuView;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+
+import mediastore.MediaStoreProvider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 to 13: the library screens, started from the launcher over rows in the media store. */
+@RunWith(RobolectricTestRunner.class)
+public class HDvp_MainActivityTest {
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    private HDvp_MainActivity activity;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private long video(String folder, String title, long size, long duration) throws IOException {
+        File file = new File(storage.getRoot(), folder + "/" + title + ".mp4");
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile data = new RandomAccessFile(file, "rw")) {
+            data.setLength(size);
+        }
+        ContentValues values = new ContentValues();
+        values.put(Media.DATA, file.getPath());
+        values.put(Media.TITLE, title);
+        values.put(Media.DISPLAY_NAME, file.getName());
+        values.put(Media.DURATION, duration);
+        values.put(Media.RESOLUTION, "640x360");
+        values.put(Media.SIZE, size);
+        values.put(Media.DATE_ADDED, 1700000000L);
+        values.put(Media.MIME_TYPE, "video/mp4");
+        return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values));
+    }
+
+    private void start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(HDvp_MainActivity.class).setup().get();
+        idle(100);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private RecyclerView list() {
+        RecyclerView folders = (RecyclerView) activity.findViewById(R.id.rv_folders);
+        return folders != null ? folders : (RecyclerView) activity.findViewById(R.id.rv_videos);
+    }
+
+    private View row(int position) {
+        return list().getLayoutManager().findViewByPosition(position);
+    }
+
+    private String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private void press(int position, boolean longPress) {
+        View row = row(position);
+        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        long downTime = SystemClock.uptimeMillis();
+        list().dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(longPress ? 1000 : 50);
+        list().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(1000);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private ActionBarContextView actionMode() {
+        ActionBarContextView bar = find(activity.getWindow().getDecorView(), ActionBarContextView.class);
+        return bar != null && bar.getVisibility() == View.VISIBLE ? bar : null;
+    }
+
+    private Menu actionMenu() {
+        return find(actionMode(), ActionMenuView.class).getMenu();
+    }
+
+    private Dialog action(int itemId) {
+        actionMenu().performIdentifierAction(itemId, 0);
+        idle(100);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String title() {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
+    private int rows(String folderPath) {
+        try (Cursor cursor = activity.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null,
+                Media.DATA + " LIKE ?", new String[]{folderPath + "/%"}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    private void openFolder(int position) {
+        press(position, false);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("open_folder"));
+    }
+
+    private boolean onFolders() {
+        return activity.getFragmentManager().findFragmentById(R.id.flyt_show_frag) instanceof HDvp_FoldersFragment;
+    }
+
+    @Test
+    public void startAsksForStorageThenListsFoldersAndRequestsBanners() throws IOException {
+        video("movies", "a", 10, 1000);
+        activity = Robolectric.buildActivity(HDvp_MainActivity.class).setup().get();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(activity.getFragmentManager().findFragmentByTag("home"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
+        idle(100);
+        assertEquals("HD Video Player", title());
+        assertTrue(onFolders());
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.banner_container)).getChildCount());
+    }
+
+    @Test
+    public void folderRowsShowNameCountAndNewMarker() throws IOException {
+        video("0", "a", 10, 1000);
+        long played = video("movies", "b", 10, 1000);
+        video("movies", "c", 10, 1000);
+        HDvp_Preferance.setIsPlayVideo(RuntimeEnvironment.getApplication(), true, played + "");
+        video("seen", "d", 10, 1000);
+        HDvp_Preferance.setIsPlayVideo(RuntimeEnvironment.getApplication(), true, (played + 2) + "");
+        start();
+
+        assertEquals("Internal Storage", text(row(0), R.id.tv_folder_name));
+        assertEquals("1 Video", text(row(0), R.id.tv_total_videos));
+        assertEquals("Movies", text(row(1), R.id.tv_folder_name));
+        assertEquals("2 Videos", text(row(1), R.id.tv_total_videos));
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.tv_folder_new).getVisibility());
+        assertEquals(View.GONE, row(2).findViewById(R.id.tv_folder_new).getVisibility());
+    }
+
+    @Test
+    public void swipeRefreshRescansTheMediaStore() throws IOException {
+        video("movies", "a", 10, 1000);
+        start();
+        video("clips", "b", 10, 1000);
+        ((HDvp_FoldersFragment) activity.getFragmentManager().findFragmentByTag("home")).onRefresh();
+        idle(100);
+
+        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals("Clips", text(row(0), R.id.tv_folder_name));
+    }
+
+    @Test
+    public void openFolderListsItsVideosAndBackReturnsWithoutTheNewMarker() throws IOException {
+        long first = video("movies", "a", 10, 1000);
+        video("movies", "b", 10, 1000);
+        video("movies/sub", "c", 10, 1000);
+        start();
+        openFolder(0);
+        assertEquals("Movies", title());
+        assertEquals(2, list().getAdapter().getItemCount());
+
+        find(HDvp_MainActivity.toolbar, ImageButton.class).performClick();
+        idle(100);
+        assertTrue(onFolders());
+
+        HDvp_Preferance.setIsPlayVideo(activity, true, first + "");
+        HDvp_Preferance.setIsPlayVideo(activity, true, (first + 1) + "");
+        openFolder(0);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(100);
+        assertTrue(onFolders());
+        assertEquals(View.GONE, row(0).findViewById(R.id.tv_folder_new).getVisibility());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.tv_folder_new).getVisibility());
+    }
+
+    @Test
+    public void allVideosListsEveryVideoAndBackReturnsToFolders() throws IOException {
+        HDvp_Preferance.setIsPlayVideo(RuntimeEnvironment.getApplication(), true, video("movies", "a", 10, 1000) + "");
+        start();
+        shadowOf(activity).clickMenuItem(R.id.menu_all_videos);
+        idle(100);
+        assertEquals("All Videos", title());
+        assertEquals(1, list().getAdapter().getItemCount());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(100);
+        assertTrue(onFolders());
+    }
+}
