@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -246,5 +247,192 @@ public class HDvp_MainActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(100);
         assertTrue(onFolders());
+    }
+
+    @Test
+    public void folderSelectionTogglesRowsAndEndsWithTheLast() throws IOException {
+        video("movies", "a", 10, 1000);
+        video("clips", "b", 10, 1000);
+        start();
+        press(0, true);
+        assertEquals("1 selected", actionMode().getTitle().toString());
+        press(1, false);
+        assertEquals("2 selected", actionMode().getTitle().toString());
+        press(0, false);
+        press(1, false);
+        assertNull(actionMode());
+    }
+
+    @Test
+    public void folderDetailsShowOneFolderOrTheSumOfSeveral() throws IOException {
+        video("movies", "a", 1536, 1000);
+        video("movies", "b", 512, 1000);
+        video("clips", "c", 1024, 1000);
+        start();
+        press(1, true);
+        View details = action(R.id.menu_details).getWindow().getDecorView();
+        assertEquals("movies", text(details, R.id.folder_name));
+        assertEquals(new File(storage.getRoot(), "movies").getPath(), text(details, R.id.folder_path));
+        assertEquals("2", text(details, R.id.total_videos));
+        assertEquals("2.0 KiB", text(details, R.id.HDvpSize));
+
+        press(0, false);
+        details = action(R.id.menu_details).getWindow().getDecorView();
+        assertEquals("2", text(details, R.id.total_selected));
+        assertEquals("3.0 KiB", text(details, R.id.video_size));
+    }
+
+    @Test
+    public void deleteFoldersAsksThenRemovesTheirVideos() throws IOException {
+        video("a", "1", 10, 1000);
+        video("b", "2", 10, 1000);
+        video("c", "3", 10, 1000);
+        start();
+        press(0, true);
+        press(2, false);
+        action(R.id.menu_delete).findViewById(R.id.btn_cancel).performClick();
+        assertEquals(3, list().getAdapter().getItemCount());
+
+        action(R.id.menu_delete).findViewById(R.id.btn_ok).performClick();
+        idle(100);
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals("B", text(row(0), R.id.tv_folder_name));
+        assertFalse(new File(storage.getRoot(), "a/1.mp4").exists());
+        assertEquals(0, rows(new File(storage.getRoot(), "c").getPath()));
+        assertEquals(1, HDvp_MainActivity.HDvpFolders.size());
+    }
+
+    @Test
+    public void videoRowsShowTitleDurationResolutionThumbAndNewMarker() throws IOException {
+        long played = video("movies", "a", 10, 65000);
+        video("movies", "b", 10, 3725000);
+        HDvp_Preferance.setIsPlayVideo(RuntimeEnvironment.getApplication(), true, played + "");
+        start();
+        openFolder(0);
+
+        assertEquals("a", text(row(0), R.id.tv_title));
+        assertEquals("1:05", text(row(0), R.id.tv_duration));
+        assertEquals("1:02:05", text(row(1), R.id.tv_duration));
+        assertEquals("640x360", text(row(0), R.id.tv_resolution));
+        assertNotNull(((ImageView) row(0).findViewById(R.id.iv_video_thumb)).getDrawable());
+        assertEquals(View.GONE, row(0).findViewById(R.id.tv_title_new).getVisibility());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.tv_title_new).getVisibility());
+    }
+
+    @Test
+    public void videoSelectionShowsPlayOnlyForOne() throws IOException {
+        video("movies", "a", 10, 1000);
+        video("movies", "b", 10, 1000);
+        start();
+        openFolder(0);
+        press(0, true);
+        assertEquals("1 selected", actionMode().getTitle().toString());
+        assertTrue(actionMenu().findItem(R.id.menu_play).isVisible());
+        press(1, false);
+        assertEquals("2 selected", actionMode().getTitle().toString());
+        assertFalse(actionMenu().findItem(R.id.menu_play).isVisible());
+        press(1, false);
+        assertTrue(actionMenu().findItem(R.id.menu_play).isVisible());
+        press(0, false);
+        assertNull(actionMode());
+    }
+
+    @Test
+    public void videoDetailsShowOneVideoOrTheSumOfSeveral() throws IOException {
+        video("movies", "a", 2048, 65000);
+        video("movies", "b", 1024, 1000);
+        start();
+        openFolder(0);
+        press(0, true);
+        View details = action(R.id.menu_details).getWindow().getDecorView();
+        assertEquals("a", text(details, R.id.video_title));
+        assertEquals("a.mp4", text(details, R.id.video_name));
+        assertEquals(new File(storage.getRoot(), "movies/a.mp4").getPath(), text(details, R.id.video_path));
+        assertEquals("14 Nov 2023", text(details, R.id.video_date_added));
+        assertEquals("video/mp4", text(details, R.id.video_mime));
+        assertEquals("640x360", text(details, R.id.video_resolution));
+        assertEquals("1:05", text(details, R.id.video_duration));
+        assertEquals("2.0 KiB", text(details, R.id.video_size));
+
+        press(1, false);
+        details = action(R.id.menu_details).getWindow().getDecorView();
+        assertEquals("2", text(details, R.id.total_selected));
+        assertEquals("3.0 KiB", text(details, R.id.video_size));
+    }
+
+    @Test
+    public void deleteVideosRemovesTheSelectedRowsAndFiles() throws IOException {
+        video("one", "a", 10, 1000);
+        video("one", "b", 10, 1000);
+        video("two", "c", 10, 1000);
+        video("two", "d", 10, 1000);
+        video("two", "e", 10, 1000);
+        start();
+        openFolder(1);
+        press(0, true);
+        press(2, false);
+        action(R.id.menu_delete).findViewById(R.id.btn_ok).performClick();
+        idle(100);
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals("d", text(row(0), R.id.tv_title));
+        assertFalse(new File(storage.getRoot(), "two/e.mp4").exists());
+        assertTrue(new File(storage.getRoot(), "two/d.mp4").exists());
+        assertEquals(1, rows(new File(storage.getRoot(), "two").getPath()));
+        assertEquals(3, HDvp_MainActivity.HDvpVideos.size());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(100);
+        ((HDvp_FoldersFragment) activity.getFragmentManager().findFragmentByTag("home")).onRefresh();
+        idle(100);
+        assertEquals("1 Video", text(row(1), R.id.tv_total_videos));
+    }
+
+    @Test
+    public void playOpensThePlayerAndRecordsThePlayOrAsksForSettings() throws IOException {
+        video("movies", "a", 10, 1000);
+        long second = video("movies", "b", 10, 1000);
+        start();
+        openFolder(0);
+        press(1, false);
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HDvp_VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getBundleExtra("video_info").getInt("video_index"));
+        assertEquals(2, ((java.util.List<?>) player.getBundleExtra("video_info").getSerializable("video_list")).size());
+        assertTrue(HDvp_Preferance.getIsPalayVideo(activity, second + ""));
+
+        activity.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        press(0, false);
+        assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("Please allow this permission after access video player", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void foldersGroupVideosByParentAndStayNewWhileOneIsUnplayed() throws IOException {
+        long first = video("b", "1", 100, 1000);
+        video("b", "2", 50, 1000);
+        long other = video("a", "3", 7, 1000);
+        video("a/sub", "4", 1, 1000);
+        HDvp_Preferance.setIsPlayVideo(RuntimeEnvironment.getApplication(), true, first + "");
+        HDvp_Preferance.setIsPlayVideo(RuntimeEnvironment.getApplication(), true, other + "");
+        java.util.List<HDvp_Folder> folders = new HDvp_VideosAndFoldersUtility(RuntimeEnvironment.getApplication()).fetchAllFolders();
+
+        assertEquals(3, folders.size());
+        assertEquals("a", folders.get(0).getName());
+        assertEquals(1, folders.get(0).getTotalVideos());
+        assertFalse(folders.get(0).getNewFolder());
+        assertEquals(new File(storage.getRoot(), "b").getPath(), folders.get(1).getPath());
+        assertEquals(2, folders.get(1).getTotalVideos());
+        assertEquals(150, folders.get(1).getTotalSize());
+        assertTrue(folders.get(1).getNewFolder());
+        assertEquals("sub", folders.get(2).getName());
+    }
+
+    @Test
+    public void byteCountsUseBinaryUnitsWithOneDecimal() {
+        assertEquals("1023 B", HDvp_TheUtility.humanReadableByteCount(1023, false));
+        assertEquals("1.0 KiB", HDvp_TheUtility.humanReadableByteCount(1024, false));
+        assertEquals("2.2 GiB", HDvp_TheUtility.humanReadableByteCount(2344615936L, false));
+        assertEquals("2.3 GB", HDvp_TheUtility.humanReadableByteCount(2344615936L, true));
     }
 }
