@@ -24,6 +24,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.CompoundButtonCompat;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -151,9 +152,31 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 				controller.toggleControllerView();
 			}
 		});
+		// Pausing during calls needs the phone state; it is asked for through a dialog when missing.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+			onPermissionGranted();
+		} else {
+			PermissionRequestClickListener askPhoneState = new PermissionRequestClickListener();
+			askPhoneState.activity = this;
+			askPhoneState.permission = Manifest.permission.READ_PHONE_STATE;
+			askPhoneState.requestCode = READ_PHONE_REQUEST_CODE;
+			new AlertDialog.Builder(this).setTitle("Phone permission")
+					.setMessage("Allow 'Phone' permission so the video pauses by itself during phone calls.")
+					.setPositiveButton("Allow", askPhoneState).show();
+		}
 	}
 	void onPermissionGranted(){
-
+		// A ringing or active call pauses playback.
+		phoneStateListener = new PhoneStateListener() {
+			@Override
+			public void onCallStateChanged(int state, String phoneNumber) {
+				if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
+					pause();
+					if (controller != null) controller.togglePausePlay();
+				}
+			}
+		};
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	/**
@@ -285,7 +308,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 	}
 
 	public void loadPreviousVideo() {
-		
+		if (HDvpVideos.isEmpty()) return; // a video opened from another app has no list
 		if(HDvpVideos!=null && videoIndex>=0 && videoIndex<HDvpVideos.size())
 			HDvp_Preferance.setVideoLastPlayTrack(this,mediaPlayer.getCurrentPosition(),HDvpVideos.get(videoIndex).get_ID()+"");
 		if ((videoIndex - 1) >= 0) {
