@@ -115,20 +115,10 @@ public class MediaStoreProvider extends ContentProvider {
         return count;
     }
 
+    /** Nothing in the app updates media-store rows. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int match = MATCHER.match(uri);
-        if (match == VIDEO_ID) {
-            selection = byId(selection);
-            selectionArgs = withId(uri, selectionArgs);
-        } else if (match != VIDEOS) {
-            throw new IllegalArgumentException("Unknown URI " + uri);
-        }
-        int count = helper.getWritableDatabase().update(TABLE, values, selection, selectionArgs);
-        if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
-        return count;
+        throw new UnsupportedOperationException("update " + uri);
     }
 
     private static String byId(String selection) {
