@@ -159,6 +159,12 @@ public class HDvp_MainActivityTest {
         assertNotNull(activity.getFragmentManager().findFragmentByTag("open_folder"));
     }
 
+    private void backKey() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(100);
+    }
+
     private boolean onFolders() {
         return activity.getFragmentManager().findFragmentById(R.id.flyt_show_frag) instanceof HDvp_FoldersFragment;
     }
@@ -226,9 +232,7 @@ public class HDvp_MainActivityTest {
         HDvp_Preferance.setIsPlayVideo(activity, true, first + "");
         HDvp_Preferance.setIsPlayVideo(activity, true, (first + 1) + "");
         openFolder(0);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(100);
+        backKey();
         assertTrue(onFolders());
         assertEquals(View.GONE, row(0).findViewById(R.id.tv_folder_new).getVisibility());
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.tv_folder_new).getVisibility());
@@ -243,9 +247,7 @@ public class HDvp_MainActivityTest {
         assertEquals("All Videos", title());
         assertEquals(1, list().getAdapter().getItemCount());
 
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(100);
+        backKey();
         assertTrue(onFolders());
     }
 
@@ -380,9 +382,7 @@ public class HDvp_MainActivityTest {
         assertEquals(1, rows(new File(storage.getRoot(), "two").getPath()));
         assertEquals(3, HDvp_MainActivity.HDvpVideos.size());
 
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(100);
+        backKey();
         ((HDvp_FoldersFragment) activity.getFragmentManager().findFragmentByTag("home")).onRefresh();
         idle(100);
         assertEquals("1 Video", text(row(1), R.id.tv_total_videos));
