@@ -35,7 +35,8 @@ public class HDvp_GoogleAds {
 
     public void intersial()
     {
-
+        HDvp_GoogleIntAds.getInstance(context);
+        HDvp_GoogleIntAds.showInterstitial();
     }
 
     public  void displayInterstitial() {

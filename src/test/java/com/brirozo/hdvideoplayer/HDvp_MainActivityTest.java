@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -249,6 +250,22 @@ public class HDvp_MainActivityTest {
 
         backKey();
         assertTrue(onFolders());
+    }
+
+    @Test
+    public void returnsToFoldersRequestTheInterstitialAboutOnceInFive() throws IOException {
+        video("movies", "a", 10, 1000);
+        for (String field : new String[]{"Instance", "mInterstitialAd"}) {
+            ReflectionHelpers.setStaticField(HDvp_GoogleIntAds.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(HDvp_GoogleIntAds.class, "START_LEVEL", 1);
+        start();
+        for (int i = 0; i < 60 && ReflectionHelpers.getStaticField(HDvp_GoogleIntAds.class, "mInterstitialAd") == null; i++) {
+            openFolder(0);
+            backKey();
+            assertTrue(onFolders());
+        }
+        assertNotNull(ReflectionHelpers.getStaticField(HDvp_GoogleIntAds.class, "mInterstitialAd"));
     }
 
     @Test
