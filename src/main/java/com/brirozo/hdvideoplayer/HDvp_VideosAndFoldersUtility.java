@@ -111,8 +111,8 @@ public class HDvp_VideosAndFoldersUtility {
     }
 
     public void deleteFolders(List<String> folderPaths) {
-        for (String folderPath : folderPaths) {
-            for (HDvp_Video video : fetchVideosByFolder(folderPath)) {
+        for (HDvp_Video video : fetchAllVideos()) {
+            if (folderPaths.contains(new File(video.getData()).getParent())) {
                 deleteVideo(video);
             }
         }
