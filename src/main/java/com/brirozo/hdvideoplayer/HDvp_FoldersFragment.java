@@ -355,14 +355,14 @@ public class HDvp_FoldersFragment extends Fragment implements SwipeRefreshLayout
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... params) {
-            HDvp_VideosAndFoldersUtility HDvpFoldersUtility = new HDvp_VideosAndFoldersUtility(getActivity());
+            HDvp_VideosAndFoldersUtility HDvpFoldersUtility = new HDvp_VideosAndFoldersUtility(context);
             HDvpFoldersUtility.deleteFolders(params[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void doInBackground) {
-            HDvp_MainActivity activity = (HDvp_MainActivity) getActivity();
+            HDvp_MainActivity activity = (HDvp_MainActivity) context;
             activity.loadVideosAndFoldersList(true);
             swipeRefreshLayout.setRefreshing(false);
 

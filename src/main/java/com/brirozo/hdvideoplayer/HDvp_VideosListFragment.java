@@ -471,7 +471,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
 
         @SafeVarargs
         protected final Void deleteVideosInBackground(List<Long>... params) {
-            new HDvp_VideosAndFoldersUtility(getActivity()).deleteVideos(params[0]);
+            new HDvp_VideosAndFoldersUtility(context).deleteVideos(params[0]);
             return null;
         }
 
@@ -480,7 +480,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
         }
 
         protected void onVideosDeleted(Void voidObj) {
-            ((HDvp_MainActivity) getActivity()).loadVideosAndFoldersList(true);
+            ((HDvp_MainActivity) context).loadVideosAndFoldersList(true);
         }
     }
 

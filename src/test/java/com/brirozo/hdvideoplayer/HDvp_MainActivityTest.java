@@ -166,6 +166,13 @@ public class HDvp_MainActivityTest {
         idle(100);
     }
 
+    /** Opens all videos at once, so a task still running finishes after its screen is gone. */
+    private void leave() {
+        shadowOf(activity).clickMenuItem(R.id.menu_all_videos);
+        activity.getFragmentManager().executePendingTransactions();
+        idle(100);
+    }
+
     private boolean onFolders() {
         return activity.getFragmentManager().findFragmentById(R.id.flyt_show_frag) instanceof HDvp_FoldersFragment;
     }
@@ -214,6 +221,11 @@ public class HDvp_MainActivityTest {
 
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("Clips", text(row(0), R.id.tv_folder_name));
+
+        video("films", "c", 10, 1000);
+        ((HDvp_FoldersFragment) activity.getFragmentManager().findFragmentByTag("home")).onRefresh();
+        leave();
+        assertEquals(3, HDvp_MainActivity.HDvpFolders.size());
     }
 
     @Test
@@ -403,6 +415,12 @@ public class HDvp_MainActivityTest {
         ((HDvp_FoldersFragment) activity.getFragmentManager().findFragmentByTag("home")).onRefresh();
         idle(100);
         assertEquals("1 Video", text(row(1), R.id.tv_total_videos));
+
+        openFolder(1);
+        press(0, true);
+        action(R.id.menu_delete).findViewById(R.id.btn_ok).performClick();
+        leave();
+        assertEquals(2, HDvp_MainActivity.HDvpVideos.size());
     }
 
     @Test
