@@ -248,6 +248,8 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 
 	@Override
 	public void exit() {
+		if(HDvpVideos!=null && videoIndex>=0 && videoIndex<HDvpVideos.size())
+			HDvp_Preferance.setVideoLastPlayTrack(this,getCurrentPosition(),HDvpVideos.get(videoIndex).get_ID()+"");
 		resetPlayer();
 		finish();
 	}
@@ -293,9 +295,10 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 
 	public void loadNextVideo() {
 			
-			// Saves the outgoing video's position under its ID before the index changes.
+			// Saves the outgoing video's position under its ID before the index changes; a video
+			// played to its end saves 0, so it is not offered to resume.
 			if(HDvpVideos!=null && videoIndex>=0 && videoIndex<HDvpVideos.size())
-				HDvp_Preferance.setVideoLastPlayTrack(this,mediaPlayer.getCurrentPosition(),HDvpVideos.get(videoIndex).get_ID()+"");
+				HDvp_Preferance.setVideoLastPlayTrack(this,mIsComplete ? 0 : mediaPlayer.getCurrentPosition(),HDvpVideos.get(videoIndex).get_ID()+"");
 			
 			if ((videoIndex + 1) < HDvpVideos.size()) {
 				videoIndex += 1;
@@ -363,7 +366,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 		if (mVideoWidth > 0 && mVideoHeight > 0) {
 			surfaceView.adjustSize(HDvp_ScreenUtil.getDeviceWidth(this),
 					HDvp_ScreenUtil.getDeviceHeight(this),
-					surfaceView.getWidth(), surfaceView.getHeight(),
+					mVideoWidth, mVideoHeight,
 					mScreenSize);
 		}
 	}
@@ -371,6 +374,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		resetPlayer();
 		HDvp_GoogleIntAds.getInstance(HDvp_VideoPlayerActivity.this);
 	}
 

@@ -89,6 +89,9 @@ public class HDvp_VideoPlayerActivityTest {
         open(0, broken);
         assertEquals("Can't play this video", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+        MediaPlayer player = a.mediaPlayer;
+        a.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
