@@ -221,7 +221,7 @@ public class HDvp_VideosAdapter extends RecyclerView.Adapter<HDvp_VideosAdapter.
             if (!isCancelled()) {
                 Uri thumbnailUri = null;
                 if (mObject.thumbnail != null
-                        || mObject.thumbnail != "")
+                        && !mObject.thumbnail.isEmpty())
                     try {
                         thumbnailUri = Uri.fromFile(new File(mObject.thumbnail));
                     } catch (Exception e) {

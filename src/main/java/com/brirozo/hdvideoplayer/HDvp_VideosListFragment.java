@@ -335,6 +335,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
                 bundle.putSerializable("video_list", (Serializable) HDvpVideos);
                 intent.putExtra("video_info", bundle);
                 startActivity(intent);
+                HDvp_Preferance.setIsPlayVideo(getActivity(),true,HDvpVideos.get(position).get_ID()+"");
             }
         }else {
             boolean canWrite = Settings.System.canWrite(getActivity());
