@@ -166,6 +166,11 @@ public class HDvp_MainActivityTest {
         idle(100);
     }
 
+    /** Pulls the folders list down, as a swipe does. */
+    private void refresh() {
+        ((HDvp_FoldersFragment) activity.getFragmentManager().findFragmentByTag("home")).onRefresh();
+    }
+
     /** Opens all videos at once, so a task still running finishes after its screen is gone. */
     private void leave() {
         shadowOf(activity).clickMenuItem(R.id.menu_all_videos);
@@ -216,14 +221,14 @@ public class HDvp_MainActivityTest {
         video("movies", "a", 10, 1000);
         start();
         video("clips", "b", 10, 1000);
-        ((HDvp_FoldersFragment) activity.getFragmentManager().findFragmentByTag("home")).onRefresh();
+        refresh();
         idle(100);
 
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("Clips", text(row(0), R.id.tv_folder_name));
 
         video("films", "c", 10, 1000);
-        ((HDvp_FoldersFragment) activity.getFragmentManager().findFragmentByTag("home")).onRefresh();
+        refresh();
         leave();
         assertEquals(3, HDvp_MainActivity.HDvpFolders.size());
     }
@@ -412,7 +417,7 @@ public class HDvp_MainActivityTest {
         assertEquals(3, HDvp_MainActivity.HDvpVideos.size());
 
         backKey();
-        ((HDvp_FoldersFragment) activity.getFragmentManager().findFragmentByTag("home")).onRefresh();
+        refresh();
         idle(100);
         assertEquals("1 Video", text(row(1), R.id.tv_total_videos));
 
