@@ -110,7 +110,7 @@ public class HDvp_FoldersFragment extends Fragment implements SwipeRefreshLayout
 
 
                  final Dialog deleteDialog; View dialoglayout;
-                LayoutInflater inflater  = LayoutInflater.from(getActivity()); dialoglayout = inflater.inflate(R.layout.dialog_box_delete,null);
+                dialoglayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete,null);
                 TextView deleteMessage = (TextView)dialoglayout.findViewById(R.id.message);
                 TextView titletext = (TextView) dialoglayout.findViewById(R.id.title_text);
                 titletext.setText(getResources().getString(R.string.delete_folder));
@@ -163,7 +163,7 @@ public class HDvp_FoldersFragment extends Fragment implements SwipeRefreshLayout
                 // One folder gets full details. Several get only the count and the summed size.
                 if (HDvpFoldersAdapter.getSelectedItemCount() == 1) {
 
-                    LayoutInflater inflaterDetails  = LayoutInflater.from(getActivity()); detaildialoglayout = inflaterDetails.inflate(R.layout.dialog_box_details_folder, null);
+                    detaildialoglayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
                     TextView foldername = (TextView) detaildialoglayout.findViewById(R.id.folder_name);
                     TextView folderpath = (TextView) detaildialoglayout.findViewById(R.id.folder_path);
                     TextView totalvideos = (TextView) detaildialoglayout.findViewById(R.id.total_videos);
@@ -191,7 +191,7 @@ public class HDvp_FoldersFragment extends Fragment implements SwipeRefreshLayout
                 } else {
 
 
-                    LayoutInflater detailMultipleFolder  = LayoutInflater.from(getActivity());detaildialoglayout = detailMultipleFolder.inflate(R.layout.dialog_box_details_multiple_folder, null);
+                    detaildialoglayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
                     TextView totalSelectedVideoSize = (TextView) detaildialoglayout.findViewById(R.id.video_size);
                     Button detailbuttonok = (Button) detaildialoglayout.findViewById(R.id.btn_ok);
                     TextView totalSelectedFolders = (TextView) detaildialoglayout.findViewById(R.id.total_selected);

@@ -318,8 +318,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 			videoIndex -= 1;
 		} else {
 			// From index 0 in a list of 3 this gives 2, the last video.
-			videoIndex = HDvpVideos.size();
-			videoIndex -= 1;
+			videoIndex = HDvpVideos.size() - 1;
 		}
 		loadVideo();
 	}
@@ -466,7 +465,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 											Manifest.permission.READ_PHONE_STATE)
 											!= PackageManager.PERMISSION_GRANTED) {
 										ActivityCompat.requestPermissions(HDvp_VideoPlayerActivity.this,
-                                                new String[]{android.Manifest.permission.READ_PHONE_STATE},
+                                                new String[]{Manifest.permission.READ_PHONE_STATE},
 												READ_PHONE_REQUEST_CODE);
 									}
 								}
@@ -679,7 +678,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Once checked, onPrepared stops showing this prompt for every video.
-				HDvp_Preferance.saveAlwaseStartTrack(HDvp_VideoPlayerActivity.this, (isChecked)?true:false);
+				HDvp_Preferance.saveAlwaseStartTrack(HDvp_VideoPlayerActivity.this, isChecked);
 			}
 		});
 	    
@@ -690,7 +689,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 	    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 	            LinearLayout.LayoutParams.WRAP_CONTENT,
 	            LinearLayout.LayoutParams.MATCH_PARENT);
-	    param.weight = (float) 1.0;
+	    param.weight = 1.0f;
 	    param.gravity = Gravity.START;
 	    combinedChkBox.setLayoutParams(param);
 	    linLayout.setPadding(55, 10, 10, 10);

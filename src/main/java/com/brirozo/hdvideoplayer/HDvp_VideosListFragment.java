@@ -96,8 +96,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
 
 
     public static HDvp_VideosListFragment newInstance() {
-        HDvp_VideosListFragment fragment = new HDvp_VideosListFragment();
-        return fragment;
+        return new HDvp_VideosListFragment();
     }
 
 
@@ -199,7 +198,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
                 Button btnOk;
                 if (HDvpVideosAdapter.getSelectedItemCount() == 1) {
 
-                    convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
+                    convertView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
                     TextView tvTitle = (TextView) convertView.findViewById(R.id.video_title);
                     TextView tvName = (TextView) convertView.findViewById(R.id.video_name);
                     TextView tvPath = (TextView) convertView.findViewById(R.id.video_path);
@@ -223,7 +222,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
                 }else {
                     long size = 0;
 
-                    convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
+                    convertView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
                     TextView tvSize = (TextView) convertView.findViewById(R.id.video_size);
                     btnOk = (Button) convertView.findViewById(R.id.btn_ok);
                     TextView tvSelected = (TextView) convertView.findViewById(R.id.total_selected);
@@ -257,7 +256,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
                 String title_text = getResources().getString(R.string.delete_video);
                 String mess_text = getResources().getString(R.string.this_will_delete_video);
 
-                View convertViewe = (View) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
+                View convertViewe = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
                 TextView title =    (TextView) convertViewe.findViewById(R.id.title_text);
                 TextView message = (TextView)   convertViewe.findViewById(R.id.message);
                 title.setText(title_text);
@@ -427,7 +426,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
 
         // Stays true only if every video in this list has been played; an empty list also leaves
         // it true.
-        Boolean flagNew = true;
+        boolean flagNew = true;
         for (int j = 0; j < HDvpVideos.size(); j++) {
             if (!HDvp_Preferance.getIsPalayVideo(getActivity(), HDvpVideos.get(j).get_ID() + "")) {
                 flagNew = false;
@@ -448,7 +447,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
         }
         Random rn = new Random();
         // nextInt(5) yields 0 to 4, so the interstitial is shown on about one return in five.
-        int randomNo = rn.nextInt(5) + 0;
+        int randomNo = rn.nextInt(5);
         if(randomNo ==2)
             ads.intersial();
         HDvp_GoogleIntAds.getInstance(getActivity());
