@@ -383,7 +383,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn = false;
 		// isInteractive exists only from API 20; older devices use isScreenOn.
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 			//noinspection deprecation
 			isScreenOn = powerManager.isScreenOn();
 		} else {
@@ -586,7 +586,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 	public void trackListVideo() {
         int cout=0,selTrack=-1;
 		// getSelectedTrack is API 21+; older devices assume track index 1 is selected.
-		if(Build.VERSION.SDK_INT>=21)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 			cout=mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
 		else
 			cout=1;

@@ -323,7 +323,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
         // Below API 23 the player opens without a check; from API 23 it opens only once
         // Settings.System.canWrite is granted, otherwise the system settings screen for this
         // package is opened instead.
-        if(Build.VERSION.SDK_INT<23) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
 
             Intent intent = new Intent(getActivity(), HDvp_VideoPlayerActivity.class);
             if (HDvpVideos.get(position).getData() != null) {
@@ -355,7 +355,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
 
             }else {
 
-                    Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:com.brirozo.hdvideoplayer"));
                     startActivity(intent);
                 Toast.makeText(context,"Please allow this permission after access video player",Toast.LENGTH_SHORT).show();
