@@ -49,8 +49,8 @@ public class AdRequestHandler {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.e("admob_ads","failed to load");
             }
         });

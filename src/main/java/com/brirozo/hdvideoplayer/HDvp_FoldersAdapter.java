@@ -104,7 +104,7 @@ public class HDvp_FoldersAdapter extends RecyclerView.Adapter<HDvp_FoldersAdapte
     }
 
     @Override
-    public FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.folder_item, viewGroup, false);
 

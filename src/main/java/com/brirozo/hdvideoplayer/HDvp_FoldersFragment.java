@@ -362,7 +362,7 @@ public class HDvp_FoldersFragment extends Fragment implements SwipeRefreshLayout
         }
 
         @Override
-        protected void onPostExecute(Void doInBackground) {
+        protected void onPostExecute(Void result) {
             HDvp_MainActivity activity = (HDvp_MainActivity) context;
             activity.loadVideosAndFoldersList(true);
             swipeRefreshLayout.setRefreshing(false);

@@ -95,10 +95,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 	 */
 	private String mScreenSize="Fit Screen";// Fit Screen,Fill,Stretch,13
 
-	private List<HDvp_Video> HDvpVideos = new ArrayList<HDvp_Video>();// where
-																			// video
-																			// got
-																			// from
+	private List<HDvp_Video> HDvpVideos = new ArrayList<HDvp_Video>();// where video got from
 	private AlertDialog mAlertDialog;
 
 	AlertDialog trackDialog;
@@ -430,15 +427,15 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 		}
 		
 		//Audio Track List
-		int cout=0;
+		int audioTrackCount=0;
 		MediaPlayer.TrackInfo[] trackInfo = mediaPlayer.getTrackInfo();
 		for (int i = 0; i < trackInfo.length; i++) {
 			if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-				cout++;
+				audioTrackCount++;
 			}
 		}
 		// The controller gets the number of audio tracks.
-		controller.customeMultiTrackVisiblity(cout);
+		controller.customeMultiTrackVisiblity(audioTrackCount);
 	}
 	
 	/**
@@ -500,7 +497,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 	}
 
 	@Override
-	public void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j) {
+	public void onVideoSizeChanged(MediaPlayer mediaplayer, int width, int height) {
 
 		// The stored size is only a gate: events before onPrepared are ignored, and the fit always
 		// uses "Fit Screen", not mScreenSize.
@@ -523,9 +520,9 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 	}
 
 	@Override
-	public void seekTo(int i) {
+	public void seekTo(int position) {
 		if (mediaPlayer != null) {
-			mediaPlayer.seekTo(i);
+			mediaPlayer.seekTo(position);
 		}
 	}
 
@@ -539,7 +536,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 	}
 
 	 @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
  
     }
 
@@ -584,12 +581,12 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 	 * */
 	@RequiresApi(api = Build.VERSION_CODES.KITKAT)
 	public void trackListVideo() {
-        int cout=0,selTrack=-1;
+        int selectedTrackIndex=0,selTrack=-1;
 		// getSelectedTrack is API 21+; older devices assume track index 1 is selected.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
-			cout=mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+			selectedTrackIndex=mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
 		else
-			cout=1;
+			selectedTrackIndex=1;
 
 		tracks.clear();
 		if(mediaPlayer!=null && mediaPlayer.isPlaying())
@@ -603,7 +600,7 @@ public class HDvp_VideoPlayerActivity extends Activity implements
 				// Both sides are getTrackInfo indices: with [video, audio, audio] and index 2
 				// selected, selTrack becomes 1. If nothing matches, it stays -1 and nothing is
 				// preselected.
-				if(cout==i)
+				if(selectedTrackIndex==i)
 					selTrack=tracks.size();
 				
 				//Add Track with track details

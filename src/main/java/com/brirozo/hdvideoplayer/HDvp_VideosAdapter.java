@@ -89,7 +89,7 @@ public class HDvp_VideosAdapter extends RecyclerView.Adapter<HDvp_VideosAdapter.
         new_video.imageView = holder.thumbView;
 
         VideoBitmapDecoder decoder = new VideoBitmapDecoder(1000000);
-        FileDescriptorBitmapDecoder intDirectoryModelLoader = new FileDescriptorBitmapDecoder(decoder,Glide.get(context).getBitmapPool(),DecodeFormat.PREFER_ARGB_8888);
+        FileDescriptorBitmapDecoder fileDescriptorDecoder = new FileDescriptorBitmapDecoder(decoder,Glide.get(context).getBitmapPool(),DecodeFormat.PREFER_ARGB_8888);
 
         // The black placeholder covers the recycled row's old image until the frame from this
         // file's path has loaded.

@@ -256,19 +256,19 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
                 String title_text = getResources().getString(R.string.delete_video);
                 String mess_text = getResources().getString(R.string.this_will_delete_video);
 
-                View convertViewe = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                TextView title =    (TextView) convertViewe.findViewById(R.id.title_text);
-                TextView message = (TextView)   convertViewe.findViewById(R.id.message);
+                View deleteView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
+                TextView title =    (TextView) deleteView.findViewById(R.id.title_text);
+                TextView message = (TextView)   deleteView.findViewById(R.id.message);
                 title.setText(title_text);
                 message.setText(mess_text);
-                btnOk = (Button) convertViewe.findViewById(R.id.btn_ok);
-                Button btnCan = (Button) convertViewe.findViewById(R.id.btn_cancel);
+                btnOk = (Button) deleteView.findViewById(R.id.btn_ok);
+                Button btnCan = (Button) deleteView.findViewById(R.id.btn_cancel);
 
 
-                final Dialog dialog2 = new Dialog(getActivity());
-                dialog2.setContentView(convertViewe);
+                final Dialog deleteDialog = new Dialog(getActivity());
+                deleteDialog.setContentView(deleteView);
 
-                dialog2.show();
+                deleteDialog.show();
                 btnOk.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -284,7 +284,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
                             HDvpVideosAdapter.removeItem(idx);
                         }
                         new AsyncDeleteVideos().execute(new List[]{videosId});
-                        dialog2.dismiss();
+                        deleteDialog.dismiss();
                         // Finishing the mode calls onDestroyActionMode, which clears the stale
                         // selection positions.
                         mode.finish();
@@ -297,7 +297,7 @@ public class HDvp_VideosListFragment extends Fragment implements RecyclerView.On
                     public void onClick(View v) {
 
 
-                        dialog2.dismiss();
+                        deleteDialog.dismiss();
 
                     }
                 });
